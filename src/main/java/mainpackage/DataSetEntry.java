@@ -4,9 +4,9 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.biojava3.alignment.template.Profile;
-import org.biojava3.core.sequence.compound.AminoAcidCompound;
-import org.biojava3.core.sequence.template.Sequence;
+import org.biojava.nbio.core.alignment.template.Profile;
+import org.biojava.nbio.core.sequence.compound.AminoAcidCompound;
+import org.biojava.nbio.core.sequence.template.Sequence;
 
 /**This class holds all Information of one input sequence (AA sequence and gene description Line) and all calculated values of it.
  * 

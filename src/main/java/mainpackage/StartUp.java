@@ -17,11 +17,11 @@ import org.apache.commons.cli.HelpFormatter;
 import org.apache.commons.cli.Option;
 import org.apache.commons.cli.Options;
 import org.apache.commons.cli.ParseException;
-import org.biojava3.alignment.SubstitutionMatrixHelper;
-import org.biojava3.alignment.template.SubstitutionMatrix;
-import org.biojava3.core.exceptions.CompoundNotFoundError;
-import org.biojava3.core.sequence.ProteinSequence;
-import org.biojava3.core.sequence.compound.AminoAcidCompound;
+import org.biojava.nbio.core.alignment.matrices.SubstitutionMatrixHelper;
+import org.biojava.nbio.core.alignment.template.SubstitutionMatrix;
+import org.biojava.nbio.core.exceptions.CompoundNotFoundException;
+import org.biojava.nbio.core.sequence.ProteinSequence;
+import org.biojava.nbio.core.sequence.compound.AminoAcidCompound;
 
 /**
  * Entry point: validates the command line into the static fields below, which the pipeline classes
@@ -265,7 +265,7 @@ public class StartUp {
 	    		}
 	    		try {
 	    			new ProteinSequence(inputAminoacidString);
-	    		} catch (CompoundNotFoundError e) {
+	    		} catch (CompoundNotFoundException e) {
 	    			throw new MyException(MyException.Type.NOT_ALLOWED_CHARACTER);
 	    		}
 	    		// A missing description falls back to "No description". Descriptions over 100
@@ -313,7 +313,7 @@ public class StartUp {
 		    		}
 		    		try {
 		    			new ProteinSequence(inputAminoacidString);
-		    		} catch (CompoundNotFoundError e) {
+		    		} catch (CompoundNotFoundException e) {
 		    			throw new MyException(MyException.Type.NOT_ALLOWED_CHARACTER);
 		    		}
 		    		inputAminoacidDescription = line.getOptionValue("description");
@@ -405,7 +405,7 @@ public class StartUp {
 					// blosumDesignation is set only after the matrix has loaded, so the parameter
 					// printout never names a matrix that failed. Any loading error becomes
 					// MATRIX_NOT_FOUND.
-					substMatrix = SubstitutionMatrixHelper.getAminoAcidCompoundSubstitutionMatrix(line.getOptionValue("blosum"));
+					substMatrix = SubstitutionMatrixHelper.getAminoAcidSubstitutionMatrix(line.getOptionValue("blosum"));
 					blosumDesignation = line.getOptionValue("blosum");
 				} catch (Exception e) {
 					throw new MyException(MyException.Type.MATRIX_NOT_FOUND);
