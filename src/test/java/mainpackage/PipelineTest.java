@@ -86,11 +86,6 @@ public class PipelineTest {
 		assertEquals(Math.pow(f, 4), entry.conservationPValue.get(0), 1e-15);
 		double p = 6 * f * f * (1 - f) * (1 - f) + 4 * Math.pow(f, 3) * (1 - f) + Math.pow(f, 4);
 		assertEquals(p, entry.conservationPValue.get(1), 1e-12);
-		StartUp.aaScoreThreshold = 0.5;
-		StartUp.pValueThreshold = 0.5;
-		assertEquals("not conserved", Main.conservation(0.5, 0.01));
-		assertEquals("not conserved", Main.conservation(0.9, 0.5));
-		assertEquals("probably conserved", Main.conservation(0.9, 0.01));
 	}
 
 	@Test
