@@ -336,7 +336,13 @@ public class StartUp {
 			
 			// option: -pos
 			if(line.hasOption("position") && (line.hasOption("seq") || line.hasOption("sfile"))) {
-				aminoAcidPosition = Integer.parseInt(line.getOptionValue("position"));
+				try {
+					aminoAcidPosition = Integer.parseInt(line.getOptionValue("position"));
+				} catch (NumberFormatException e) {
+					System.out.println("Position should be a positive integer!");
+					System.out.println("");
+					throw new IOException();
+				}
 				
 				if(aminoAcidPosition > inputAminoacidString.length()) {
 					throw new MyException(MyException.Type.TOO_HIGH_POSITION);
@@ -391,12 +397,22 @@ public class StartUp {
 			
 			// option: -gop
 			if(line.hasOption("gop")) {
-				gapOpenPenalty = (short) Integer.parseInt(line.getOptionValue("gop"));
+				try {
+					gapOpenPenalty = Short.parseShort(line.getOptionValue("gop"));
+				} catch (NumberFormatException e) {
+					System.out.println("The parameter for gap open penalty has the boundary -32768<=INT<=32767 ! Read the help description!");
+					throw new IOException();
+				}
 			}
 			
 			// option: -gexp
 			if(line.hasOption("gexp")) {
-				gapExtensionPenalty = (short) Integer.parseInt(line.getOptionValue("gexp"));
+				try {
+					gapExtensionPenalty = Short.parseShort(line.getOptionValue("gexp"));
+				} catch (NumberFormatException e) {
+					System.out.println("The parameter for gap extension penalty has the boundary -32768<=INT<=32767 ! Read the help description!");
+					throw new IOException();
+				}
 			}
 			
 			// option: -blosum

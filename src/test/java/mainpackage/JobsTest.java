@@ -81,6 +81,11 @@ public class JobsTest {
 		assertEquals("1", result[0]);
 		assertTrue(result[1].contains("Given position does not match the amino acid"));
 		assertTrue(result[1].contains("usage:"));
+		for(String[] option : new String[][] {{"-pos", "abc"}, {"-gop", "1.5"}, {"-gexp", "70000"}}) {
+			result = run("mistake", "-db", database.toString(), "-seq", query, option[0], option[1]);
+			assertEquals("1", result[0]);
+			assertTrue(result[1], result[1].contains("usage:") && !result[1].contains("NumberFormatException"));
+		}
 	}
 
 	@Test
