@@ -63,7 +63,7 @@ public class StartUp {
 	public static Double pValueThreshold = 0.5;
 	public static short gapOpenPenalty = 12;
 	public static short gapExtensionPenalty = 1;
-	public static SubstitutionMatrix<AminoAcidCompound> substMatrix = SubstitutionMatrixHelper.getBlosum62();;
+	public static SubstitutionMatrix<AminoAcidCompound> substMatrix = SubstitutionMatrixHelper.getBlosum62();
 	public static int ckeckingIteration = 9;
 	
 	public static void main(String[] args) throws Exception {
