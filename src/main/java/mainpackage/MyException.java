@@ -18,8 +18,7 @@ public class MyException extends Exception{
 	 */
 	@Override
 	public String getMessage() {
-		String message = "Error occured! Contact support!";
-		return message;
+		return "Error occured! Contact support!";
 	}
 	public String getMyMessage() {
 		String message = "";
